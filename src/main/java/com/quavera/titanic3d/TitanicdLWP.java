@@ -112,6 +112,7 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
 		super.onDestroy();
 		
 		if (player != null) {player.quit();}
+		mSensorManager.unregisterListener(this);
 	}
 	
 	@Override

@@ -83,6 +83,7 @@ public class TitanicdLWPTest
 		engine.onDestroy();
 		lwp.onDestroy();
 		assertEquals(List.of("quit"), told());
+		assertFalse(shadowOf(sensors).hasListener(lwp));
 		gl.join(5000);
 		assertFalse(gl.isAlive());
 	}
