@@ -32,7 +32,7 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
 	private boolean realtimeSky = false;
 	private boolean swipeEmul   = true; 
 	private boolean gyro        = true;
-	private boolean aur         = true;
+	private boolean autoRotate  = true;
 
 	private UnityPlayer player;
 	private GLES20Unity renderer;
@@ -126,16 +126,16 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
 
 	class WallpaperEngine extends GLEngine
 	{
-		public WallpaperEngine(GLWallpaperService wllppSrvc)
+		public WallpaperEngine(GLWallpaperService service)
 		{
-			super(wllppSrvc);
+			super(service);
 
 			this.setEGLContextFactory(new ContextFactory(glesVersion));
 			this.setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 16, 0));
 			this.setRenderer(renderer);
 			this.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		 
-			gd = new GestureDetector(wllppSrvc, simulateSwipe);
+			gd = new GestureDetector(service, simulateSwipe);
 			
 	        gd.setOnDoubleTapListener(new OnDoubleTapListener() 
 	        {
@@ -306,9 +306,9 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
 		}
 		
 		gyro = pPrefs.getBoolean("gyro", true);
-		aur = pPrefs.getBoolean("aur", true);
+		autoRotate = pPrefs.getBoolean("aur", true);
 		
-		if (aur == true)
+		if (autoRotate == true)
 		{
 			UnityPlayer.UnitySendMessage("Main Camera", "AutoRot", "yes");	
 		}
@@ -327,7 +327,7 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
  		}
 		
 		swipeEmul = pPrefs.getBoolean("swipeEmul", true);
-		simulateSwipe.isEnabled(swipeEmul);
+		simulateSwipe.setEnabled(swipeEmul);
 	}
 	
 	public void StartActivity()
