@@ -54,7 +54,6 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
     	if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
 		{  	
     	    float x_accl = event.values[0];
-    	    float y_accl = event.values[1];
     	    float z_accl = event.values[2];
     	    
     	    if(x_accl > 0)
@@ -230,7 +229,7 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
 			if (player != null)
 			{
 				/*Call Unity */				
-				UnityPlayer.UnitySendMessage("Main Camera", "SendTouchXY", new StringBuilder().append(e.getX()).append(",").append(e.getY()).toString());	
+				UnityPlayer.UnitySendMessage("Main Camera", "SendTouchXY", e.getX() + "," + e.getY());	
 			}
 			
 			// Unity receives every touch coordinate before gesture detection runs.
@@ -341,10 +340,8 @@ public class TitanicdLWP extends GLWallpaperService implements OnSharedPreferenc
 			String setAct = wallInf.getSettingsActivity(); 		
 			if (setAct != null) // if live wallpaper has a settings activity
 			{ 
-				String pack = wallInf.getPackageName();
 				Intent i = new Intent();
-				ComponentName cn = new ComponentName(pack, setAct);
-				i.setComponent(cn);
+				i.setComponent(new ComponentName(wallInf.getPackageName(), setAct));
 				// Starting an activity from a service context requires a new task.
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
