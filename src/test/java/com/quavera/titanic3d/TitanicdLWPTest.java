@@ -48,7 +48,7 @@ public class TitanicdLWPTest
 	private SharedPreferences.Editor edit()
 	{
 		told();
-		return app.getSharedPreferences(TitanicdLWP.SHARED_PREFS_NAME, 0).edit();
+		return app.getSharedPreferences(TitanicdLWP.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 	}
 
 	private void touch(int action, float x)
